@@ -1,0 +1,5 @@
+/* Stand-in for the PingID SDK class of this name. */
+package org.accells.api.model.request.body;
+
+public class ActivateUserRequest extends BaseRequestBody {
+}
