@@ -110,26 +110,21 @@ public class PPMRequestGenerator {
 				Boolean.toString(false));
 		additionalAttributes.add(userauthAttr);
 		ppmRequest.setAttributes(additionalAttributes);
-		String jwtToken = null;
-		jwtToken = createToken(ppmRequest.toJson(),
+		return createToken(ppmRequest.toJson(),
 				pingIDProps.getProperty(TOKEN_PROP));
-
-		return jwtToken;
 	}
 
 	public String createToken(String payload, String key) throws JoseException {
 		OctetSequenceJsonWebKey hmacKey = JwtHmacUtil.pingidKeyToWebKey(key);
 
-		String jwt = JwtHmacUtil.sign(payload, hmacKey);
-		return jwt;
+		return JwtHmacUtil.sign(payload, hmacKey);
 	}
 
-	public boolean verifyToken(String payload, String key) throws JoseException {
+	public boolean verifyToken(String jwt, String key) throws JoseException {
 		OctetSequenceJsonWebKey hmacKey = JwtHmacUtil.pingidKeyToWebKey(key);
 
-		JwtResult jwtRes = JwtHmacUtil.verifySignature(payload, hmacKey);
-		String jwt = jwtRes.getPayload();
-		PPMResponse res = PPMResponse.fromJson(jwt);
+		JwtResult jwtRes = JwtHmacUtil.verifySignature(jwt, hmacKey);
+		PPMResponse res = PPMResponse.fromJson(jwtRes.getPayload());
 		if (res.getStatus().equalsIgnoreCase("success")) {
 			return true;
 		}

@@ -86,8 +86,7 @@ public class PingIDSDKImpl {
 	public DeleteUserResponse deleteUser(String username) throws Exception {
 		DeleteUserRequest request = new DeleteUserRequest();
 		request.setUserName(username);
-		DeleteUserResponse deleteUserResponse = userAdminAPI.deleteUser(request);
-		return deleteUserResponse;
+		return userAdminAPI.deleteUser(request);
 	}
 
 	public void setPropertiesFile(String filename) {
@@ -143,8 +142,7 @@ public class PingIDSDKImpl {
 		ActivateUserRequest request = new ActivateUserRequest();
 		request.setUserName(username);
 		ActivateUserResponse response = getAdminAPI().activateUser(request);
-		ResponseStatus status = ResponseStatus.get(response.getErrorId());
-		return status;
+		return ResponseStatus.get(response.getErrorId());
 	}
 
 	public BypassResponse bypassUser(String username) throws SignatureException, IOException,
@@ -229,8 +227,7 @@ public class PingIDSDKImpl {
 		AuthOnlineRequest request = new AuthOnlineRequest();
 		request.setUserName(username);
 		request.setSpAlias(service);
-		AuthOnlineResponse onlineAuthResponse = getAuthAPI().authOnline(request);
-		return onlineAuthResponse;
+		return getAuthAPI().authOnline(request);
 	}
 
 	public AuthOfflineResponse authenticateOffline(String username, String service)
@@ -248,14 +245,11 @@ public class PingIDSDKImpl {
 		offlineRequest.setSessionId(sessionId);
 		offlineRequest.setUserName(username);
 		offlineRequest.setSpAlias(service);
-		AuthOfflineResponse offlineResponse = getAuthAPI().authOffline(offlineRequest);
-
-		return offlineResponse;
+		return getAuthAPI().authOffline(offlineRequest);
 	}
 
 	public BaseResponseBody authenticateNewUserOnline(String username, String service,
 			boolean isBypass) throws SignatureException, IOException, AccellsAPIException {
-		BaseResponseBody response = null;
 		AddUserResponse addUseresponse = createUser(username, service);
 		ResponseStatus status = ResponseStatus.get(addUseresponse.getErrorId());
 		if (ResponseStatus.OK != status) {
@@ -273,8 +267,7 @@ public class PingIDSDKImpl {
 				return byPassResponse;
 			}
 		}
-		response = authenticateOnline(username, service);
-		return response;
+		return authenticateOnline(username, service);
 	}
 
 	public String prettyJson(String jsonStr) throws IOException {
@@ -286,7 +279,6 @@ public class PingIDSDKImpl {
 		JsonNode node = mapper.readTree(jsonStr);
 		mapper.writeTree(jsonGenerator, node);
 		jsonGenerator.close();
-		String json = writer.toString();
-		return json;
+		return writer.toString();
 	}
 }
